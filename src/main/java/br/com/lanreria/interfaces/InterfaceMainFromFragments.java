@@ -1,0 +1,8 @@
+package br.com.lanreria.interfaces;
+
+/**
+ * Callback from fragments to their host activity.
+ */
+public interface InterfaceMainFromFragments {
+  void checkMeunuOptions();
+}

@@ -1,0 +1,8 @@
+package br.com.lanreria.prefs;
+
+/**
+ * Key names used with SharedUtils.
+ */
+public class PrefConfig {
+  public static final String FIRSTTIME = "FirstTime";
+}

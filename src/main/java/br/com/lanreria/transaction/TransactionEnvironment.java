@@ -1,0 +1,133 @@
+package br.com.lanreria.transaction;
+
+import android.app.Activity;
+
+import br.com.lanreria.api.ApiHttpClientGET;
+import br.com.lanreria.database.TableEnvironment;
+import br.com.lanreria.objects.Ambiente;
+import br.com.lanreria.objects.User;
+import br.com.lanreria.utils.SharedUtils;
+import br.com.lanreria.utils.UtilLog;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the stored environment list for the user and manages which environment is marked as
+ * selected.
+ */
+public class TransactionEnvironment {
+
+    private static final String TAG = TransactionEnvironment.class.getSimpleName();
+    private final Activity eActivity;
+    private final User user;
+    private final boolean login;
+    private final SharedUtils shared;
+
+    public TransactionEnvironment(Activity activity,
+                                  User user,
+                                  boolean login) {
+        this.eActivity = activity;
+        this.user = user;
+        this.login = login;
+        this.shared = new SharedUtils(eActivity);
+    }
+
+    /**
+     * Returns "OK" when the environment array was present and "empty" otherwise; an IOException is
+     * printed and ends as "empty", while a JSONException is rethrown unchecked.
+     */
+    public String getEnvironments() throws IOException, JSONException {
+
+        String response;
+
+        TableEnvironment environmentTable = new TableEnvironment(eActivity);
+        // The table and the selection are cleared before the request, so a failure leaves no
+        // environment and no selection.
+        environmentTable.delete();
+
+        // delete any selected environment
+        shared.saveStringToShared("selected", "");
+
+        ApiHttpClientGET post;
+        post = new ApiHttpClientGET();
+        String url = "https://lms.example/api-v1/environment/get/" + user.getApiKey();
+
+        try {
+            response = post.doGetRequest(url);
+
+            UtilLog.LOGD("HTTP Response", response);
+
+            JSONObject jsonResponse = new JSONObject(response);
+            int error = jsonResponse.optInt("response_error");
+            // Only a response_error of exactly 1 counts as an error; a missing field reads as 0.
+            boolean isError = (1 == error);
+            String errorCode = jsonResponse.optString("response_error_code");
+
+            if (!isError) {
+
+                /** Begin JSON Objects - Environment */
+                JSONArray jEnvironment = jsonResponse.optJSONArray("environment");
+                if (jEnvironment != null) {
+                    for (int i = 0; i < jEnvironment.length(); i++) {
+
+                        JSONObject objEnv = jEnvironment.getJSONObject(i);
+
+                        String publickey = objEnv.optString("environment_publickey");
+                        String env_type = objEnv.optString("environment_type");
+                        String env_name = objEnv.optString("environment_name");
+                        String env_image = objEnv.optString("environment_image");
+                        String student_code = objEnv.optString("student_code");
+                        String env_status = objEnv.optString("environment_status");
+
+                        Ambiente eEnvironment = new Ambiente();
+                        eEnvironment.setPublickey(publickey);
+                        eEnvironment.setType(env_type);
+                        eEnvironment.setName(env_name);
+                        eEnvironment.setImage(env_image);
+                        // The student code is stored as the environment code, which later requests
+                        // put into their URLs.
+                        eEnvironment.setCode(student_code);
+                        eEnvironment.setStatus(env_status);
+
+                        UtilLog.LOGD("publickey", publickey);
+                        UtilLog.LOGD("type", env_type);
+                        UtilLog.LOGD("name", env_name);
+                        UtilLog.LOGD("image", env_image);
+                        UtilLog.LOGD("code", student_code);
+                        UtilLog.LOGD("status", env_status);
+
+                        environmentTable.addEnvironment(eEnvironment);
+                    }
+
+                    // want to select the environment in case of success login
+                    if (environmentTable.count() == 0) {
+                        shared.saveStringToShared("selected", "");
+                    } else {
+                        // Only a login picks the first stored environment; otherwise the selection
+                        // stays cleared even when environments exist.
+                        if (login) {
+                            Ambiente environment = environmentTable.getFirst();
+                            shared.saveStringToShared("selected", environment.getPublickey());
+                        }
+                    }
+                    return "OK";
+                }
+                /** End JSON Objects - Environment */
+
+            } else {
+                UtilLog.LOGE(TAG, "errorCode: " + errorCode);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+
+        return "empty";
+    }
+}
