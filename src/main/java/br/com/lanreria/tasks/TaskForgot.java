@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import br.com.lanreria.R;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.utils.AndroidUtils;
 import br.com.lanreria.utils.UtilLog;
 
@@ -62,7 +63,7 @@ public class TaskForgot extends AsyncTask<Void, Integer, String> {
             // Only the connect phase is bounded, at 10000 ms (10 s). No read timeout is set here.
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
             try {
-                final HttpPost post = new HttpPost("https://service.example/api-v1/forgot");
+                final HttpPost post = new HttpPost(WebService.URL_FORGOT);
                 final List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("email", email));
                 // UrlEncodedFormEntity can throw UnsupportedEncodingException, which is reported

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import br.com.lanreria.R;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.User;
 import br.com.lanreria.transaction.TransactionEnvironment;
@@ -84,12 +85,12 @@ public class TaskLogin extends AsyncTask<Void, Integer, String> {
                 String salt = BCrypt.gensalt();
                 String hashedPassword = BCrypt.hashpw(pass, salt);
 
-                final HttpPost post = new HttpPost("https://service.example/api-v1/authorize");
+                final HttpPost post = new HttpPost(WebService.URL_LOGIN);
                 final List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("email", email));
                 pairs.add(new BasicNameValuePair("password", hashedPassword));
 
-                Log.i(TAG, "URL: https://service.example/api-v1/authorize");
+                Log.i(TAG, "URL: " + WebService.URL_LOGIN);
                 Log.i(TAG, "email: " + email);
 
                 post.setEntity(new UrlEncodedFormEntity(pairs));

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import br.com.lanreria.R;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.utils.AndroidUtils;
 import br.com.lanreria.utils.UtilLog;
 
@@ -44,7 +45,7 @@ public class TaskSetup extends AsyncTask<Void, Integer, String> {
         if (AndroidUtils.isNetworkAvailable(activity)) {
             // Success means only that isServerOK reports this address as reachable. No request
             // data is sent.
-            if (AndroidUtils.isServerOK("https://service.example/api-v1/")) {
+            if (AndroidUtils.isServerOK(WebService.URL_BASE)) {
                 return "OK";
             } else {
                 UtilLog.LOGD(TAG, "Servidor indisponivel");

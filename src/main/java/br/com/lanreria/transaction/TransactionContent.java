@@ -3,6 +3,7 @@ package br.com.lanreria.transaction;
 import android.app.Activity;
 
 import br.com.lanreria.api.ApiHttpClientGET;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableContent;
 import br.com.lanreria.database.TableCourse;
 import br.com.lanreria.database.TableSection;
@@ -68,9 +69,9 @@ public class TransactionContent {
 
             ApiHttpClientGET post;
             post = new ApiHttpClientGET();
-            String url = "https://lms.example/api-v1/course/fullstructure/" + user.getApiKey() + "/" + eEnvironment.getCode() + "/" + course_publickey;
+            String url = WebService.URL_LMS + "api-v1/course/fullstructure/" + user.getApiKey() + "/" + eEnvironment.getCode() + "/" + course_publickey;
             // the api key is kept out of the log
-            String logUrl = "https://lms.example/api-v1/course/fullstructure/***/" + eEnvironment.getCode() + "/" + course_publickey;
+            String logUrl = WebService.URL_LMS + "api-v1/course/fullstructure/***/" + eEnvironment.getCode() + "/" + course_publickey;
             UtilLog.LOGD(TAG, "============================");
             UtilLog.LOGD(TAG, logUrl);
             UtilLog.LOGD(TAG, "============================");

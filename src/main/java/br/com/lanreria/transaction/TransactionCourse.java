@@ -3,6 +3,7 @@ package br.com.lanreria.transaction;
 import android.app.Activity;
 
 import br.com.lanreria.api.ApiHttpClientGET;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableCourse;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.Course;
@@ -51,9 +52,9 @@ public class TransactionCourse {
 
         ApiHttpClientGET post;
         post = new ApiHttpClientGET();
-        String url = "https://lms.example/api-v1/course/get/" + user.getApiKey() + "/" + environment.getCode();
+        String url = WebService.URL_LMS + "api-v1/course/get/" + user.getApiKey() + "/" + environment.getCode();
         // the api key is kept out of the log
-        String logUrl = "https://lms.example/api-v1/course/get/***/" + environment.getCode();
+        String logUrl = WebService.URL_LMS + "api-v1/course/get/***/" + environment.getCode();
         UtilLog.LOGD(TAG, "============================");
         UtilLog.LOGD(TAG, logUrl);
         UtilLog.LOGD(TAG, "============================");

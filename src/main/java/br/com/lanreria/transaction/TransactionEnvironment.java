@@ -3,6 +3,7 @@ package br.com.lanreria.transaction;
 import android.app.Activity;
 
 import br.com.lanreria.api.ApiHttpClientGET;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableEnvironment;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.User;
@@ -54,7 +55,7 @@ public class TransactionEnvironment {
 
         ApiHttpClientGET post;
         post = new ApiHttpClientGET();
-        String url = "https://lms.example/api-v1/environment/get/" + user.getApiKey();
+        String url = WebService.URL_LMS + "api-v1/environment/get/" + user.getApiKey();
 
         try {
             response = post.doGetRequest(url);

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.lanreria.R;
+import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableEnvironment;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.Ambiente;
@@ -85,7 +86,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
 
         // The URL needs both the user and a selected environment; a null environment here throws
         // NullPointerException.
-        String urlCalendar = "https://lms.example/aluno/agendaweb/v/"
+        String urlCalendar = WebService.URL_LMS + "aluno/agendaweb/v/"
                 + user.getApiKey()
                 + "/"
                 + environment.getCode();

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import br.com.lanreria.R;
+import br.com.lanreria.config.WebService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class AndroidUtils {
         try {
             // Only the TCP/TLS connection is opened; no request is sent and the HTTP status is
             // never checked. Any failure, not just a timeout, returns false.
-            URL url = new URL("https://api.server.example/api-v1/");
+            URL url = new URL(WebService.URL_SERVER);
             UtilLog.LOGD(TAG, "opening connection");
             URLConnection urlc  = url.openConnection();
             urlc.setConnectTimeout(1000 * 60 * 1);  // 1 minuto
