@@ -116,8 +116,10 @@ public class StubServer {
     private JSONObject courses(String apikey, String code, String self) throws JSONException {
         JSONObject environment = environmentOf(apikey, code);
         if (environment == null) return error("404");
+        // an environment whose courses are not set up yet answers without the array
+        JSONArray courses = environment.optJSONArray("courses");
+        if (courses == null) return ok();
         JSONArray list = new JSONArray();
-        JSONArray courses = environment.getJSONArray("courses");
         for (int i = 0; i < courses.length(); i++) {
             JSONObject course = copy(courses.getJSONObject(i), "sections");
             course.put("image", self + course.getString("image"));
@@ -128,10 +130,12 @@ public class StubServer {
 
     private JSONObject sections(String apikey, String code, String coursekey) throws JSONException {
         JSONObject environment = environmentOf(apikey, code);
-        JSONArray courses = environment == null ? new JSONArray() : environment.getJSONArray("courses");
-        for (int i = 0; i < courses.length(); i++) {
+        JSONArray courses = environment == null ? null : environment.optJSONArray("courses");
+        for (int i = 0; courses != null && i < courses.length(); i++) {
             if (courses.getJSONObject(i).getString("publickey").equals(coursekey)) {
-                return ok().put("course", courses.getJSONObject(i).getJSONArray("sections"));
+                // a course whose structure is not published yet answers without the array
+                JSONArray sections = courses.getJSONObject(i).optJSONArray("sections");
+                return sections == null ? ok() : ok().put("course", sections);
             }
         }
         return error("404");

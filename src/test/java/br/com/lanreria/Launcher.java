@@ -61,7 +61,7 @@ public class Launcher {
         print(activity.findViewById(R.id.container), "  ");
     }
 
-    private static void print(View view, String indent) {
+    static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof EditText) {
             System.out.println(indent + "[" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + "]");
