@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import br.com.lanreria.Host;
@@ -47,7 +48,7 @@ public class FragmentLoginTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME") instanceof FragmentCourse);
         assertTrue(ShadowToast.showedToast("Login realizado com sucesso!"));
         SharedUtils shared = new SharedUtils(main);
-        assertTrue(shared.getBooleanFromShared("Login", false));
+        assertTrue(main.getSharedPreferences("PrefAdmin", Context.MODE_PRIVATE).getBoolean("Login", false));
         User user = new TableUser(main).getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
         assertEquals("ana@aluno.test", user.getEmail());
         assertEquals("k-ana-7f3a", user.getApiKey());
