@@ -61,7 +61,7 @@ public class Launcher {
         print(activity.findViewById(R.id.container), "  ");
     }
 
-    static void print(View view, String indent) {
+    private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof EditText) {
             System.out.println(indent + "[" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + "]");
