@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import br.com.lanreria.config.Config;
+import br.com.lanreria.prefs.PrefEnviroment;
 import br.com.lanreria.utils.ImageUtils;
 import br.com.lanreria.utils.SharedUtils;
 import br.com.lanreria.utils.UtilLog;
@@ -74,6 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// user row no longer exists.
 		shared.saveBooleanToShared("Login", false);
 		shared.saveStringToShared("AdminId", String.valueOf(0));
+		shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
 		ImageUtils img_utils;
 		img_utils = new ImageUtils();
@@ -108,6 +110,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			shared = new SharedUtils(this.mActivity);
 			shared.saveBooleanToShared("Login", false);
 			shared.saveStringToShared("AdminId", String.valueOf(0));
+			shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
 			ImageUtils img_utils;
 			img_utils = new ImageUtils();

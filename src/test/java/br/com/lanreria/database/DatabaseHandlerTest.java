@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
+import br.com.lanreria.MainActivity;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.Course;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.ui.FragmentLogin;
 import br.com.lanreria.utils.SharedUtils;
 
 import java.io.File;
@@ -37,7 +39,10 @@ public class DatabaseHandlerTest {
         User user = new User();
         user.setEmail("ana@aluno.test");
         new TableUser(activity).addUser(user);
-        new TableEnvironment(activity).addEnvironment(new Ambiente());
+        Ambiente environment = new Ambiente();
+        environment.setPublickey("env-aberto");
+        new TableEnvironment(activity).addEnvironment(environment);
+        shared.saveStringToShared("selected", "env-aberto");
         new TableCourse(activity).addCourse(new Course());
         for (String folder : new String[] {"exercises_cache", "profile_cache"}) {
             assertTrue(new File(activity.getFilesDir(), folder).mkdirs());
@@ -50,6 +55,7 @@ public class DatabaseHandlerTest {
     private void assertWiped() {
         assertFalse(shared.getBooleanFromShared("Login", true));
         assertEquals("0", shared.getStringFromShared("AdminId", null));
+        assertEquals("", shared.getStringFromShared("selected", null));
         assertFalse(new File(activity.getFilesDir(), "exercises_cache").exists());
         assertFalse(new File(activity.getFilesDir(), "profile_cache").exists());
         assertEquals(0, new TableUser(activity).getUserCount());
@@ -65,10 +71,14 @@ public class DatabaseHandlerTest {
     }
 
     @Test
-    public void downgradeWipesTheSessionTheImageCacheAndTheTables() {
-        handler.onDowngrade(db, 3, 2);
+    public void launchAfterADowngradeWipesAndTheNextLaunchShowsTheLogin() {
+        db.setVersion(7);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
 
         assertWiped();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(next.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOGIN") instanceof FragmentLogin);
     }
 
     @Test
