@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import br.com.lanreria.MainActivity;
+import br.com.lanreria.R;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.Course;
 import br.com.lanreria.objects.User;
@@ -74,8 +76,9 @@ public class DatabaseHandlerTest {
     public void launchAfterADowngradeWipesAndTheNextLaunchShowsTheLogin() {
         db.setVersion(7);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_environment).getVisibility());
         assertWiped();
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(next.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOGIN") instanceof FragmentLogin);
