@@ -28,6 +28,7 @@ public class ActivitySplash extends Activity {
 
     private LinearLayout setupmessage;
     private SharedUtils  shared;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -66,8 +67,8 @@ public class ActivitySplash extends Activity {
         else {
             try {
                 // Runs on the main looper, so starting the activity from the delayed runnable is
-                // allowed; back pressed during the wait does not cancel it.
-                new Handler().postDelayed(() -> {
+                // allowed; back pressed during the wait removes it.
+                handler.postDelayed(() -> {
 
                     // start main screen
                     Intent i = new Intent(ActivitySplash.this, MainActivity.class);
@@ -90,7 +91,9 @@ public class ActivitySplash extends Activity {
     // Override Back Key
     @Override
     public void onBackPressed() {
-        // Finishing before the default handling closes the splash.
+        // Finishing before the default handling closes the splash; the main screen pending on the
+        // handler is not opened.
+        handler.removeCallbacksAndMessages(null);
         this.finish();
         super.onBackPressed();
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import br.com.lanreria.ui.FragmentLogin;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
@@ -36,6 +41,18 @@ public class ActivitySplashTest {
         MainActivity main = Host.next(Robolectric.buildActivity(ActivitySplash.class).setup().get());
 
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOGIN") instanceof FragmentLogin);
+    }
+
+    @Test
+    public void backDuringTheWaitOfALaterLaunchOpensNothing() {
+        shared.saveBooleanToShared("FirstTime", false);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertTrue(splash.isFinishing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -68,6 +68,13 @@ public class TableCourse {
             cursor.moveToFirst();
         }
 
+        // Sem registro: nada a ler, devolve null
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
+
         // Objeto:
         Course course = new Course();
 
@@ -93,8 +100,8 @@ public class TableCourse {
     }
 
     /**
-     * Expects a matching public key; if several rows share it, only the first returned row is
-     * used.
+     * Returns null when no row has this public key; if several rows share it, only the first
+     * returned row is used.
      */
     public Course getByPublickey (String publickey){
 
@@ -103,6 +110,13 @@ public class TableCourse {
         Cursor cursor = db.query(TABLE_COURSE, null, KEY_PUBLICKEY + "= ?", new String[]{String.valueOf(publickey)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
+        }
+
+        // Sem registro: nada a ler, devolve null
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
         }
 
         // Objeto:

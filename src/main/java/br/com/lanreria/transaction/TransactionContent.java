@@ -47,7 +47,7 @@ public class TransactionContent {
     /**
      * Returns "OK" when the course array was present and stored, and "empty" when the course is
      * not stored locally, the array is absent, or the server flags an error. An IOException during
-     * the request is printed and ends as "empty", while a JSONException is rethrown unchecked.
+     * the request is printed and, like a JSONException, reaches the caller.
      */
     public String getContent() throws IOException, JSONException {
 
@@ -62,11 +62,6 @@ public class TransactionContent {
         // Without a local course row there is no id to attach sections and contents to, so nothing
         // is requested.
         if (eCourse != null) {
-            // Old sections and contents are deleted before the request, so a failed request leaves
-            // this course with no sections or contents stored.
-            tableSection.deleteByCourseId(eCourse.get_id());
-            tableContent.deleteByCourseId(eCourse.get_id());
-
             ApiHttpClientGET post;
             post = new ApiHttpClientGET();
             String url = WebService.URL_LMS + "api-v1/course/fullstructure/" + user.getApiKey() + "/" + eEnvironment.getCode() + "/" + course_publickey;
@@ -93,6 +88,11 @@ public class TransactionContent {
                     /** Begin JSON Objects - Course */
                     JSONArray jsonArray = jsonResponse.optJSONArray("course");
                     if (jsonArray != null) {
+                        // Old sections and contents are deleted only once the new structure has
+                        // arrived, so a failed request leaves this course's rows as they were.
+                        tableSection.deleteByCourseId(eCourse.get_id());
+                        tableContent.deleteByCourseId(eCourse.get_id());
+
                         // Each element of "course" is one section, despite the key name.
                         for (int i=0;i < jsonArray.length();i++){
 
@@ -160,8 +160,9 @@ public class TransactionContent {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                throw e;
             }
 
         } else {

@@ -39,16 +39,13 @@ public class TransactionCourse {
 
     /**
      * Returns "OK" when the course array was stored and "empty" otherwise; an IOException is
-     * printed and ends as "empty", while a JSONException is rethrown unchecked.
+     * printed and, like a JSONException, reaches the caller.
      */
     public String getCourses() throws IOException, JSONException {
 
         String response;
 
         TableCourse courseTable = new TableCourse(eActivity);
-        // All stored courses are deleted before the request, so any failure leaves the course
-        // table empty.
-        courseTable.delete();
 
         ApiHttpClientGET post;
         post = new ApiHttpClientGET();
@@ -75,6 +72,10 @@ public class TransactionCourse {
                 /** Begin JSON Objects - Course */
                 JSONArray objCourse = jsonResponse.optJSONArray("course");
                 if (objCourse != null) {
+                    // The stored courses are deleted only once the new list has arrived, so a
+                    // failure leaves them as they were.
+                    courseTable.delete();
+
                     // Order is assigned locally from 1 in the server's array order, so three
                     // courses get 1, 2 and 3.
                     int courseOrder = 1;
@@ -120,8 +121,9 @@ public class TransactionCourse {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            throw e;
         }
 
         return "empty";

@@ -39,19 +39,13 @@ public class TransactionEnvironment {
 
     /**
      * Returns "OK" when the environment array was present and "empty" otherwise; an IOException is
-     * printed and ends as "empty", while a JSONException is rethrown unchecked.
+     * printed and ends as "empty", while a JSONException reaches the caller.
      */
     public String getEnvironments() throws IOException, JSONException {
 
         String response;
 
         TableEnvironment environmentTable = new TableEnvironment(eActivity);
-        // The table and the selection are cleared before the request, so a failure leaves no
-        // environment and no selection.
-        environmentTable.delete();
-
-        // delete any selected environment
-        shared.saveStringToShared("selected", "");
 
         ApiHttpClientGET post;
         post = new ApiHttpClientGET();
@@ -73,6 +67,14 @@ public class TransactionEnvironment {
                 /** Begin JSON Objects - Environment */
                 JSONArray jEnvironment = jsonResponse.optJSONArray("environment");
                 if (jEnvironment != null) {
+                    // The table and the selection are cleared only once the new list has
+                    // arrived, so a failure leaves both as they were.
+                    String selected = shared.getStringFromShared("selected", "");
+                    environmentTable.delete();
+
+                    // delete any selected environment
+                    shared.saveStringToShared("selected", "");
+
                     for (int i = 0; i < jEnvironment.length(); i++) {
 
                         JSONObject objEnv = jEnvironment.getJSONObject(i);
@@ -108,11 +110,13 @@ public class TransactionEnvironment {
                     if (environmentTable.count() == 0) {
                         shared.saveStringToShared("selected", "");
                     } else {
-                        // Only a login picks the first stored environment; otherwise the selection
-                        // stays cleared even when environments exist.
+                        // A login picks the first stored environment; otherwise the one selected
+                        // before stays selected while it is still stored.
                         if (login) {
                             Ambiente environment = environmentTable.getFirst();
                             shared.saveStringToShared("selected", environment.getPublickey());
+                        } else if (environmentTable.exist(selected)) {
+                            shared.saveStringToShared("selected", selected);
                         }
                     }
                     return "OK";
@@ -126,7 +130,7 @@ public class TransactionEnvironment {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            throw e;
         }
 
         return "empty";

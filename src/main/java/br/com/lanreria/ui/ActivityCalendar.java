@@ -52,8 +52,9 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
         // get current selected environment
         currentEnvironment = shared.getStringFromShared("selected", "");
 
-        // An empty "selected" value means no environment is chosen.
-        if (!currentEnvironment.equals("")) {
+        // An empty "selected" value means no environment is chosen; a key no longer stored finds
+        // none either.
+        if (!currentEnvironment.equals("") && tableEnvironment.exist(currentEnvironment)) {
             environment = tableEnvironment.getByPublickey(currentEnvironment);
         } else {
             environment = null;
@@ -84,13 +85,15 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        // The URL needs both the user and a selected environment; a null environment here throws
-        // NullPointerException.
-        String urlCalendar = WebService.URL_LMS + "aluno/agendaweb/v/"
-                + user.getApiKey()
-                + "/"
-                + environment.getCode();
-        webView.loadUrl(urlCalendar);
+        // The URL needs both the user and a selected environment; with no environment no page is
+        // loaded.
+        if (environment != null) {
+            String urlCalendar = WebService.URL_LMS + "aluno/agendaweb/v/"
+                    + user.getApiKey()
+                    + "/"
+                    + environment.getCode();
+            webView.loadUrl(urlCalendar);
+        }
     }
 
     @Override

@@ -81,7 +81,8 @@ public class ActivityEnvironment extends AppCompatActivity {
                 finish();
                 break;
             case R.id.action_sync:
-                // login false: the list is refreshed, no environment is selected
+                // login false: the list is refreshed, and the selected environment stays selected
+                // while it is stored
                 new TaskEnvironment(this, user, false, this::updateEnvironmentList, true).execute();
                 return true;
         }

@@ -16,6 +16,7 @@ import br.com.lanreria.database.TableSection;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.Content;
+import br.com.lanreria.objects.Course;
 import br.com.lanreria.objects.Section;
 import br.com.lanreria.objects.User;
 import br.com.lanreria.tasks.TaskContent;
@@ -57,7 +58,9 @@ public class ActivitySection extends AppCompatActivity {
         currentCourseId = getIntent().getIntExtra("currentCourseId", 0);
         currentCoursePublickey = getIntent().getStringExtra("currentCoursePublickey");
 
-        DesignUtils.applyToolbar(this, true, new TableCourse(this).getById(currentCourseId).getName());
+        // a course no longer stored has no name to show
+        Course course = new TableCourse(this).getById(currentCourseId);
+        DesignUtils.applyToolbar(this, true, course != null ? course.getName() : "");
 
         lstSections = findViewById(R.id.lst_sections);
 

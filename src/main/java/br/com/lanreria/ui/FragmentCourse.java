@@ -321,8 +321,8 @@ public class FragmentCourse extends Fragment {
 
     /**
      * Works only while the fragment registered under FRAGMENT_HOME is visible, so a refresh fired
-     * while another fragment is in front does nothing. The cast relies on that tag holding a
-     * FragmentCourse, as FragmentLogin registers it. On completion the callback stops the spinner
+     * while another fragment is in front only stops the spinner. The cast relies on that tag holding
+     * a FragmentCourse, as FragmentLogin registers it. On completion the callback stops the spinner
      * and reloads the list if that fragment is still visible.
      */
     private void doUpdate(boolean force) {
@@ -343,10 +343,13 @@ public class FragmentCourse extends Fragment {
                     }
                 }, force).execute();
             } else {
+                // nothing to wait for: the spinner stops
+                lyt_Swipe.setRefreshing(false);
                 Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT).show();
             }
         } else {
             UtilLog.LOGD(TAG, "Fragmente NÃO visivel");
+            lyt_Swipe.setRefreshing(false);
         }
     }
 

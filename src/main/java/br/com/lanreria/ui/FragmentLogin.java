@@ -109,12 +109,17 @@ public class FragmentLogin extends Fragment {
                 if (userPass.length() >= 6) {
                     if (AndroidUtils.isNetworkAvailable(getActivity())) {
                         new TaskLogin(getActivity(), userMail, userPass, () -> {
+                            // The screen was closed while the task ran: the next launch reads the
+                            // stored login and shows the courses.
+                            if (getActivity() == null) return;
                             FragmentCourse fragmentCourse = new FragmentCourse();
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             // FragmentCourse.doUpdate looks up this exact tag, so pull-to-refresh
                             // depends on the course fragment being added under FRAGMENT_HOME.
                             fragmentTransaction.replace(R.id.container, fragmentCourse, "FRAGMENT_HOME");
-                            fragmentTransaction.commit();
+                            // The user may have left the screen (its state already saved) while
+                            // the task ran; the course list is still shown on return.
+                            fragmentTransaction.commitAllowingStateLoss();
 
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             // The keyboard is hidden using the password field's window token.

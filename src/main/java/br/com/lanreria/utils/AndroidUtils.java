@@ -201,10 +201,9 @@ public class AndroidUtils {
         // + - 1 ou mais
         // [\\w\\.-]+ - letra de palavra, caracter especial ponto ou menos
         // ([\\w\\-]+\\.)+ - 1 ou mais grupos de letras de palavra ou menos seguidos de ponto
-        // [A-Z]{2,4} - de 2 a 4 letras (sem diferenciar maiusculas de minusculas)
-        final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        // CASE_INSENSITIVE lets [A-Z]{2,4} accept lowercase top-level domains. Top-level domains
-        // longer than 4 letters are rejected.
+        // [A-Z]{2,} - 2 letras ou mais (sem diferenciar maiusculas de minusculas)
+        final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
+        // CASE_INSENSITIVE lets [A-Z]{2,} accept lowercase top-level domains.
         return Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE).matcher(strToValidate).matches();
     }
 

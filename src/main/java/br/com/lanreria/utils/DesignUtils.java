@@ -40,9 +40,9 @@ public class DesignUtils {
      */
     public static String getTextColor(int colorint) { // This is in format AARRGGBB
 
-        // This assumes 8 hex digits. Colors whose alpha is below 0x10 produce a shorter string and
-        // substring throws, for example 0x0AFF0000 becomes "aff0000".
-        String hex = Integer.toHexString(colorint);
+        // Padded to 8 hex digits, so colors whose alpha is below 0x10 keep their leading zero, for
+        // example 0x0AFF0000 becomes "0aff0000".
+        String hex = String.format("%08x", colorint);
 
         int alpha = Integer.parseInt(hex.substring(0,2),16);
         int red = Integer.parseInt(hex.substring(2,4),16);
@@ -176,6 +176,10 @@ public class DesignUtils {
         //resultado
         StringBuilder s = new StringBuilder();
         s.append("#");
+        // An eight-digit color keeps its alpha pair as it is
+        if (finalStringArray.size() == 4) {
+            s.append(finalStringArray.remove(0));
+        }
         for (String str:finalStringArray) {
             int Value_Hex = Integer.valueOf(str, 16);
             // Zero channels stay 0 and the others drop by 30 decimal, floored at 0. For example,
@@ -187,7 +191,6 @@ public class DesignUtils {
                 Value_Hex = 0;
             }
             // Each channel is padded to 2 digits so that Color.parseColor receives a valid string.
-            // Alpha pairs are darkened too.
             if(Value_Hex<16)s.append("0");
             s.append(Integer.toHexString(Value_Hex));
         }
@@ -208,12 +211,13 @@ public class DesignUtils {
     @SuppressWarnings("deprecation")
     public static void applyMenuDesign(Activity actContext, int paramColor, Menu paramMenu, int paramIdToApply, int paramDrawable)
     {
-        // toHexString of a color int yields AARRGGBB, which parseColor accepts. For example,
-        // 0xFF00FF00 becomes "#ff00ff00".
-        String col = "#" + Integer.toHexString(ContextCompat.getColor(actContext, paramColor));
+        // The color int is written as AARRGGBB padded to 8 digits, which parseColor accepts. For
+        // example, 0xFF00FF00 becomes "#ff00ff00".
+        String col = String.format("#%08x", ContextCompat.getColor(actContext, paramColor));
         MenuItem item = paramMenu.findItem(paramIdToApply);
 
-        Drawable d = actContext.getResources().getDrawable(paramDrawable);
+        // mutate, so that other uses of the same drawable keep their color
+        Drawable d = actContext.getResources().getDrawable(paramDrawable).mutate();
         //setting the color to the corresponding menu item
         d.setColorFilter(Color.parseColor(col), PorterDuff.Mode.MULTIPLY);
         item.setIcon(d);

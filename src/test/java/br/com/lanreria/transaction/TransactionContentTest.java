@@ -61,7 +61,7 @@ public class TransactionContentTest {
     }
 
     @Test
-    public void answerWithoutSectionsOrServerErrorEndsEmptyWithTheCourseCleared() throws Exception {
+    public void answerWithoutSectionsOrServerErrorEndsEmptyAndKeepsTheCoursesRows() throws Exception {
         // the course's structure is not published: the answer has no array
         assertEquals("empty", getContent("k-ana-7f3a", "ANA-A07", "c-geografia"));
 
@@ -70,6 +70,6 @@ public class TransactionContentTest {
         Ambiente wrong = new Ambiente();
         wrong.setCode("NOT-MINE");
         assertEquals("empty", new TransactionContent(activity, user, wrong, "c-matematica").getContent());
-        assertEquals(0, new TableSection(activity).count(courseId));
+        assertEquals(2, new TableSection(activity).count(courseId));
     }
 }

@@ -57,14 +57,13 @@ public class TransactionCourseTest {
     }
 
     @Test
-    public void serverErrorOrAnswerWithoutCoursesEndsEmptyAndClearsTheTable() throws Exception {
+    public void serverErrorOrAnswerWithoutCoursesEndsEmptyAndKeepsTheStoredCourses() throws Exception {
         getCourses("k-bruno-19c4", "BRU-H02");
         assertEquals("empty", getCourses("k-bruno-19c4", "NOT-MINE"));
-        assertEquals(0, table.count());
+        assertEquals(2, table.count());
 
         // Carla's environment answers without the course array
-        getCourses("k-bruno-19c4", "BRU-H02");
         assertEquals("empty", getCourses("k-carla-5e21", "CAR-N01"));
-        assertEquals(0, table.count());
+        assertEquals(2, table.count());
     }
 }

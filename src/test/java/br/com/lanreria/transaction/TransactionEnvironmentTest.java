@@ -44,11 +44,15 @@ public class TransactionEnvironmentTest {
     }
 
     @Test
-    public void refreshWithoutLoginStoresThemAndLeavesNoneSelected() throws Exception {
+    public void refreshWithoutLoginKeepsTheSelectionWhileItIsStored() throws Exception {
         assertEquals("OK", new TransactionEnvironment(activity, user("k-bruno-19c4"), false).getEnvironments());
 
         assertEquals(2, new TableEnvironment(activity).count());
         assertEquals("", shared.getStringFromShared("selected", null));
+
+        shared.saveStringToShared("selected", "env-vazio");
+        assertEquals("OK", new TransactionEnvironment(activity, user("k-bruno-19c4"), false).getEnvironments());
+        assertEquals("env-vazio", shared.getStringFromShared("selected", null));
     }
 
     @Test
@@ -60,12 +64,12 @@ public class TransactionEnvironmentTest {
     }
 
     @Test
-    public void serverErrorEndsEmptyWithTheTableAndSelectionCleared() throws Exception {
+    public void serverErrorEndsEmptyAndKeepsTheEnvironmentsAndTheSelection() throws Exception {
         new TransactionEnvironment(activity, user("k-ana-7f3a"), true).getEnvironments();
 
         assertEquals("empty", new TransactionEnvironment(activity, user("k-unknown"), true).getEnvironments());
 
-        assertEquals(0, new TableEnvironment(activity).count());
-        assertEquals("", shared.getStringFromShared("selected", null));
+        assertEquals(2, new TableEnvironment(activity).count());
+        assertEquals("env-aberto", shared.getStringFromShared("selected", null));
     }
 }

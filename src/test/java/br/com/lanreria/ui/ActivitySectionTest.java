@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -20,7 +22,9 @@ import br.com.lanreria.objects.Section;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySectionTest {
@@ -61,6 +65,22 @@ public class ActivitySectionTest {
         assertEquals("Equações", ((Section) adapter.getGroup(1)).getName());
         assertEquals("Equações do 1º grau", child(1, 0));
         assertEquals("Equações do 2º grau", child(1, 1));
+    }
+
+    @Test
+    public void aCourseNoLongerStoredOpensUntitledAndEndsInTheSyncAlert() {
+        Intent it = new Intent(main, ActivitySection.class)
+                .putExtra("currentEnvironment", "env-horizonte")
+                .putExtra("currentCourseId", 99)
+                .putExtra("currentCoursePublickey", "c-apagado");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+
+        ActivitySection gone = Robolectric.buildActivity(ActivitySection.class, it).setup().get();
+        Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+
+        assertEquals("", gone.getSupportActionBar().getTitle());
+        assertEquals("Não foi possível sincronizar. \nVerifique a sua conexão com a internet.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -116,6 +116,12 @@ public class FragmentCourseTest {
         Host.networkOff();
         shadowOf(main).clickMenuItem(R.id.action_sync);
         assertEquals("Verifique sua conexão com a internet.", ShadowToast.getTextOfLatestToast());
+
+        // offline, a pull stops its spinner with the toast
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -149,7 +155,7 @@ public class FragmentCourseTest {
     }
 
     @Test
-    public void environmentSyncRefreshesTheListWithoutSelectingAndHomeCloses() {
+    public void environmentSyncRefreshesTheListKeepsTheSelectionAndHomeCloses() {
         MainActivity main = Host.signIn("ana@aluno.test", "segredo1");
         main.findViewById(R.id.btn_environment).performClick();
         ActivityEnvironment screen = Host.next(main);
@@ -162,7 +168,7 @@ public class FragmentCourseTest {
 
         assertEquals(2, list.getAdapter().getCount());
 
-        assertEquals("", new SharedUtils(main).getStringFromShared("selected", null));
+        assertEquals("env-aberto", new SharedUtils(main).getStringFromShared("selected", null));
         assertEquals("ATUALIZADO!", ShadowToast.getTextOfLatestToast());
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
@@ -180,5 +186,11 @@ public class FragmentCourseTest {
         String page = new ApiHttpClientGET().doGetRequest(url);
         assertTrue(page.contains("Aula ao vivo de História"));
         assertFalse(page.contains("Prova de Matemática"));
+
+        // a selected key no longer stored opens the agenda with no page
+        new SharedUtils(main).saveStringToShared("selected", "env-antigo");
+        main.findViewById(R.id.img_calendar).performClick();
+        agenda = Host.next(main);
+        assertEquals(null, shadowOf((WebView) agenda.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

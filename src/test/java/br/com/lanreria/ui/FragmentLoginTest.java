@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.lanreria.Host;
@@ -23,7 +24,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +59,32 @@ public class FragmentLoginTest {
         // both environments stored, the first by student code selected
         assertEquals(2, new TableEnvironment(main).count());
         assertEquals("env-aberto", shared.getStringFromShared("selected", ""));
+    }
+
+    @Test
+    public void leavingOrClosingTheScreenDuringSignInEndsWithTheCourses() {
+        ActivityController<MainActivity> left = signInAndStop("ana@aluno.test", "segredo1");
+        SharedUtils shared = new SharedUtils(left.get());
+        Host.runUntil(() -> !shared.getBooleanFromShared("isUpdating", true));
+        left.start().resume();
+        assertTrue(left.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME") instanceof FragmentCourse);
+
+        shared.saveBooleanToShared("Login", false);
+        ActivityController<MainActivity> closed = signInAndStop("bruno@aluno.test", "segredo2");
+        closed.destroy();
+        Host.runUntil(() -> !shared.getBooleanFromShared("isUpdating", true));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(next.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME") instanceof FragmentCourse);
+    }
+
+    /** Taps sign in on a new MainActivity and stops it before the task ends. */
+    private static ActivityController<MainActivity> signInAndStop(String email, String password) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.edt_login_email)).setText(email);
+        ((EditText) controller.get().findViewById(R.id.edt_login_senha)).setText(password);
+        new SharedUtils(controller.get()).saveBooleanToShared("isUpdating", true);
+        controller.get().findViewById(R.id.btn_login_entrar).performClick();
+        return controller.pause().stop();
     }
 
     @Test
