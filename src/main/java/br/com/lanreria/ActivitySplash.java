@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import br.com.lanreria.prefs.PrefConfig;
 import br.com.lanreria.tasks.TaskSetup;
 import br.com.lanreria.utils.DesignUtils;
 import br.com.lanreria.utils.SharedUtils;
@@ -47,7 +48,7 @@ public class ActivitySplash extends Activity {
         DesignUtils.setStatusBarColor(this, statusBarColor, false);
 
         // execute setup task, only in first time
-        if(shared.getBooleanFromShared("FirstTime", true)) {
+        if(shared.getBooleanFromShared(PrefConfig.FIRSTTIME, true)) {
             setupmessage.setVisibility(View.VISIBLE);
             // The flag is cleared only inside the callback, so if setup never calls back, setup
             // runs again on the next launch.
@@ -56,7 +57,7 @@ public class ActivitySplash extends Activity {
                 public void callback() {
                     UtilLog.LOGD(TAG, "SetupTask callback");
                     setupmessage.setVisibility(View.GONE);
-                    shared.saveBooleanToShared("FirstTime", false);
+                    shared.saveBooleanToShared(PrefConfig.FIRSTTIME, false);
                     Intent i = new Intent(ActivitySplash.this, MainActivity.class);
                     startActivity(i);
                     finish();

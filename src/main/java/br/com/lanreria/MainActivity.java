@@ -9,9 +9,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import br.com.lanreria.config.Config;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.interfaces.InterfaceMainFromFragments;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.ui.FragmentCourse;
 import br.com.lanreria.ui.FragmentLogin;
 import br.com.lanreria.utils.DesignUtils;
@@ -46,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
         shared = new SharedUtils(this);
 
         // is logged?
-        isLogged = shared.getBooleanFromShared("Login", false);
+        isLogged = shared.getBooleanFromShared(PrefUser.LOGIN, false);
 
         // Uses replace rather than add, so each onCreate, including after recreation, leaves one
         // fragment in the container.
@@ -54,23 +56,23 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
             // call FragmentCourse
             FragmentCourse fragment = new FragmentCourse();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container, fragment, "FRAGMENT_HOME");
+            transaction.replace(R.id.container, fragment, Config.TAG_FRAGMENT_HOME);
             transaction.commit();
         }
         else {
             // call LoginFragment
             FragmentLogin fragment = new FragmentLogin();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container, fragment, "FRAGMENT_LOGIN");
+            transaction.replace(R.id.container, fragment, Config.TAG_FRAGMENT_LOGIN);
             transaction.commit();
         }
 
         // isUpdating is cleared on every creation of this activity, so a true value never outlives
         // the next launch.
         shared = new SharedUtils(this);
-        if(shared.getBooleanFromShared("isUpdating", false)) {
+        if(shared.getBooleanFromShared(PrefUser.ISUPDATING, false)) {
             // reset isUpdating
-            shared.saveBooleanToShared("isUpdating", false);
+            shared.saveBooleanToShared(PrefUser.ISUPDATING, false);
         }
         // create object to table
         tableUser = new TableUser(this);
@@ -89,9 +91,9 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
         super.onStart();
         UtilLog.LOGD(TAG, "onStart");
         // load data
-        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
+        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared(PrefUser.ADMIN_ID, "0")));
         // is logged?
-        isLogged = shared.getBooleanFromShared("Login", false);
+        isLogged = shared.getBooleanFromShared(PrefUser.LOGIN, false);
     }
 
     @Override

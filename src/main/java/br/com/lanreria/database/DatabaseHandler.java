@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import br.com.lanreria.config.Config;
 import br.com.lanreria.prefs.PrefEnviroment;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.utils.ImageUtils;
 import br.com.lanreria.utils.SharedUtils;
 import br.com.lanreria.utils.UtilLog;
@@ -73,8 +74,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		shared = new SharedUtils(this.mActivity);
 		// Login state is cleared together with the tables so the app does not keep a session whose
 		// user row no longer exists.
-		shared.saveBooleanToShared("Login", false);
-		shared.saveStringToShared("AdminId", String.valueOf(0));
+		shared.saveBooleanToShared(PrefUser.LOGIN, false);
+		shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(0));
 		shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
 		ImageUtils img_utils;
@@ -108,8 +109,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// then rebuilds them.
 			SharedUtils shared;
 			shared = new SharedUtils(this.mActivity);
-			shared.saveBooleanToShared("Login", false);
-			shared.saveStringToShared("AdminId", String.valueOf(0));
+			shared.saveBooleanToShared(PrefUser.LOGIN, false);
+			shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(0));
 			shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
 			ImageUtils img_utils;

@@ -8,6 +8,7 @@ import br.com.lanreria.R;
 import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.transaction.TransactionEnvironment;
 import br.com.lanreria.utils.AndroidUtils;
 import br.com.lanreria.utils.SharedUtils;
@@ -73,7 +74,7 @@ public class TaskLogin extends AsyncTask<Void, Integer, String> {
         shared = new SharedUtils(activity);
         // "isUpdating" is set here on the worker thread and cleared in onPostExecute on every
         // path.
-        shared.saveBooleanToShared("isUpdating", true);
+        shared.saveBooleanToShared(PrefUser.ISUPDATING, true);
 
         if (AndroidUtils.isServerOK()) {
             client = new DefaultHttpClient();
@@ -132,8 +133,8 @@ public class TaskLogin extends AsyncTask<Void, Integer, String> {
                     // The id returned by addUser is saved as "AdminId" in its string form.
                     final long temp = table.addUser(user);
 
-                    shared.saveBooleanToShared("Login", true);
-                    shared.saveStringToShared("AdminId", String.valueOf(temp));
+                    shared.saveBooleanToShared(PrefUser.LOGIN, true);
+                    shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(temp));
 
                     // BUSCA O AMBIENTE DO USER
                     TransactionEnvironment trans = new TransactionEnvironment(activity, user, true);
@@ -171,7 +172,7 @@ public class TaskLogin extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(result);
         fecharProgress();
         // shared is created in doInBackground, which always runs before this method.
-        shared.saveBooleanToShared("isUpdating", false);
+        shared.saveBooleanToShared(PrefUser.ISUPDATING, false);
         if (result.equals("OK")) {
             // The callback is invoked only on success. Every failure shows an alert instead.
             callBack.callback();

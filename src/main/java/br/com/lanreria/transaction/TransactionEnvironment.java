@@ -7,6 +7,7 @@ import br.com.lanreria.config.WebService;
 import br.com.lanreria.database.TableEnvironment;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefEnviroment;
 import br.com.lanreria.utils.SharedUtils;
 import br.com.lanreria.utils.UtilLog;
 
@@ -69,11 +70,11 @@ public class TransactionEnvironment {
                 if (jEnvironment != null) {
                     // The table and the selection are cleared only once the new list has
                     // arrived, so a failure leaves both as they were.
-                    String selected = shared.getStringFromShared("selected", "");
+                    String selected = shared.getStringFromShared(PrefEnviroment.SELECTED, "");
                     environmentTable.delete();
 
                     // delete any selected environment
-                    shared.saveStringToShared("selected", "");
+                    shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
                     for (int i = 0; i < jEnvironment.length(); i++) {
 
@@ -108,15 +109,15 @@ public class TransactionEnvironment {
 
                     // want to select the environment in case of success login
                     if (environmentTable.count() == 0) {
-                        shared.saveStringToShared("selected", "");
+                        shared.saveStringToShared(PrefEnviroment.SELECTED, "");
                     } else {
                         // A login picks the first stored environment; otherwise the one selected
                         // before stays selected while it is still stored.
                         if (login) {
                             Ambiente environment = environmentTable.getFirst();
-                            shared.saveStringToShared("selected", environment.getPublickey());
+                            shared.saveStringToShared(PrefEnviroment.SELECTED, environment.getPublickey());
                         } else if (environmentTable.exist(selected)) {
-                            shared.saveStringToShared("selected", selected);
+                            shared.saveStringToShared(PrefEnviroment.SELECTED, selected);
                         }
                     }
                     return "OK";

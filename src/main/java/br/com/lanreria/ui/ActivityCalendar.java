@@ -16,6 +16,8 @@ import br.com.lanreria.database.TableEnvironment;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefEnviroment;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.utils.DesignUtils;
 import br.com.lanreria.utils.SharedUtils;
 
@@ -47,10 +49,10 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
 
         // The user id is read as text from shared storage and parsed; a stored value that is not a
         // number throws NumberFormatException.
-        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
+        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared(PrefUser.ADMIN_ID, "0")));
 
         // get current selected environment
-        currentEnvironment = shared.getStringFromShared("selected", "");
+        currentEnvironment = shared.getStringFromShared(PrefEnviroment.SELECTED, "");
 
         // An empty "selected" value means no environment is chosen; a key no longer stored finds
         // none either.

@@ -14,6 +14,7 @@ import br.com.lanreria.database.TableEnvironment;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.tasks.TaskEnvironment;
 import br.com.lanreria.utils.DesignUtils;
 import br.com.lanreria.utils.SharedUtils;
@@ -44,7 +45,7 @@ public class ActivityEnvironment extends AppCompatActivity {
         TableUser tableUser = new TableUser(this);
         tableEnvironment = new TableEnvironment(this);
 
-        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
+        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared(PrefUser.ADMIN_ID, "0")));
         currentEnvironment = getIntent().getStringExtra("currentEnvironment");
 
         DesignUtils.applyToolbar(this, true, "Ambientes");

@@ -19,6 +19,7 @@ import br.com.lanreria.objects.Content;
 import br.com.lanreria.objects.Course;
 import br.com.lanreria.objects.Section;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.tasks.TaskContent;
 import br.com.lanreria.utils.DesignUtils;
 import br.com.lanreria.utils.SharedUtils;
@@ -53,7 +54,7 @@ public class ActivitySection extends AppCompatActivity {
         tableSection = new TableSection(this);
         tableContent = new TableContent(this);
 
-        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
+        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared(PrefUser.ADMIN_ID, "0")));
         environment = new TableEnvironment(this).getByPublickey(getIntent().getStringExtra("currentEnvironment"));
         currentCourseId = getIntent().getIntExtra("currentCourseId", 0);
         currentCoursePublickey = getIntent().getStringExtra("currentCoursePublickey");

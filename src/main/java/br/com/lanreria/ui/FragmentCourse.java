@@ -34,12 +34,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.lanreria.R;
 import br.com.lanreria.adapter.CourseAdapter;
+import br.com.lanreria.config.Config;
 import br.com.lanreria.database.TableCourse;
 import br.com.lanreria.database.TableEnvironment;
 import br.com.lanreria.database.TableUser;
 import br.com.lanreria.objects.Ambiente;
 import br.com.lanreria.objects.Course;
 import br.com.lanreria.objects.User;
+import br.com.lanreria.prefs.PrefEnviroment;
+import br.com.lanreria.prefs.PrefUser;
 import br.com.lanreria.tasks.TaskCourse;
 import br.com.lanreria.utils.AndroidUtils;
 import br.com.lanreria.utils.DownloadImagemUtil;
@@ -101,8 +104,8 @@ public class FragmentCourse extends Fragment {
         downloader = new DownloadImagemUtil(getActivity());
         // A missing "AdminId" preference falls back to "0", which is parsed before the lookup; a
         // stored value that is not an integer makes Integer.valueOf throw NumberFormatException.
-        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
-        currentEnvironment = shared.getStringFromShared("selected", "");
+        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared(PrefUser.ADMIN_ID, "0")));
+        currentEnvironment = shared.getStringFromShared(PrefEnviroment.SELECTED, "");
 
         // The environment row is looked up only when a key is stored, so environment stays null
         // with no selection and later code skips both the header fill and the download.
@@ -245,7 +248,7 @@ public class FragmentCourse extends Fragment {
      * moment.
      */
     public void configureView() {
-        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
+        user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared(PrefUser.ADMIN_ID, "0")));
         if (courses != null) {
             if (courses.size() == 0)
                 emptyCourse.setVisibility(View.VISIBLE);
@@ -326,7 +329,7 @@ public class FragmentCourse extends Fragment {
      * and reloads the list if that fragment is still visible.
      */
     private void doUpdate(boolean force) {
-        FragmentCourse f = (FragmentCourse) getActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME");
+        FragmentCourse f = (FragmentCourse) getActivity().getSupportFragmentManager().findFragmentByTag(Config.TAG_FRAGMENT_HOME);
         if (f != null && f.isVisible()) {
             UtilLog.LOGD(TAG, "Fragmente visivel");
             if (AndroidUtils.isNetworkAvailable(getActivity())) {
@@ -422,7 +425,7 @@ public class FragmentCourse extends Fragment {
                     if (logout) {
                         FragmentLogin f = new FragmentLogin();
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        ft.replace(R.id.container, f, "FRAGMENT_LOGIN");
+                        ft.replace(R.id.container, f, Config.TAG_FRAGMENT_LOGIN);
                         ft.commit();
                     }
                 }
@@ -445,8 +448,8 @@ public class FragmentCourse extends Fragment {
                     // download starts. For example, switching from key A to key B empties the list
                     // at once and refills it when TaskCourse calls back.
                     if (!current_environment.equals(new_environment)) {
-                        shared.saveStringToShared("selected", new_environment);
-                        currentEnvironment = shared.getStringFromShared("selected", "");
+                        shared.saveStringToShared(PrefEnviroment.SELECTED, new_environment);
+                        currentEnvironment = shared.getStringFromShared(PrefEnviroment.SELECTED, "");
 
                         if (courses != null)
                             courses.clear();

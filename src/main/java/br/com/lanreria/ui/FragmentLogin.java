@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import br.com.lanreria.R;
+import br.com.lanreria.config.Config;
 import br.com.lanreria.interfaces.InterfaceMainFromFragments;
 import br.com.lanreria.tasks.TaskForgot;
 import br.com.lanreria.tasks.TaskLogin;
@@ -116,7 +117,7 @@ public class FragmentLogin extends Fragment {
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             // FragmentCourse.doUpdate looks up this exact tag, so pull-to-refresh
                             // depends on the course fragment being added under FRAGMENT_HOME.
-                            fragmentTransaction.replace(R.id.container, fragmentCourse, "FRAGMENT_HOME");
+                            fragmentTransaction.replace(R.id.container, fragmentCourse, Config.TAG_FRAGMENT_HOME);
                             // The user may have left the screen (its state already saved) while
                             // the task ran; the course list is still shown on return.
                             fragmentTransaction.commitAllowingStateLoss();
