@@ -37,7 +37,7 @@ public class ActivitySplash extends Activity {
         setContentView(R.layout.activity_splash);
 
         // hide setup message
-        setupmessage = (LinearLayout) findViewById(R.id.setupmessage);
+        setupmessage = findViewById(R.id.setupmessage);
         setupmessage.setVisibility(View.GONE);
 
         shared = new SharedUtils(this);

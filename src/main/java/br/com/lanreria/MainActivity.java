@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
         UtilLog.LOGD(TAG, "onCreate");
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         DesignUtils.setTitleinToolBar(this, toolbar, getResources().getString(R.string.app_name), "AvenirNext-Bold.ttf");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorTitleBar));

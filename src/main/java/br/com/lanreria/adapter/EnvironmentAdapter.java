@@ -72,10 +72,10 @@ public class EnvironmentAdapter extends BaseAdapter implements View.OnClickListe
             convertView = inflater.inflate(R.layout.item_environment, null);
             // The holder is kept in the view's tag so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
-            holder.nome = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.type = (TextView) convertView.findViewById(R.id.txt_type);
-            holder.image = (ImageView) convertView.findViewById(R.id.img_thumb);
-            holder.prg_thumb = (ProgressBar) convertView.findViewById(R.id.prg_thumb);
+            holder.nome = convertView.findViewById(R.id.txt_name);
+            holder.type = convertView.findViewById(R.id.txt_type);
+            holder.image = convertView.findViewById(R.id.img_thumb);
+            holder.prg_thumb = convertView.findViewById(R.id.prg_thumb);
 
         } else {
             holder = (ViewHolder) convertView.getTag();

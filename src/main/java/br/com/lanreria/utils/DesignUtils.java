@@ -135,7 +135,7 @@ public class DesignUtils {
     public static void setTitleinToolBar(Activity act, Toolbar mtoolbar, String textValue, String fonteTitulo) {
         AppCompatActivity oAct = (AppCompatActivity) act;
         //seta a toolbar como a barra de suporte
-        oAct.setSupportActionBar((Toolbar) mtoolbar);
+        oAct.setSupportActionBar(mtoolbar);
 
         if(fonteTitulo != null && !fonteTitulo.isEmpty()) {
             // When a font is given, the title shows the uppercased app name and textValue is
