@@ -79,11 +79,6 @@ public class ActivitySplash extends Activity {
                     finish();
                 }, SPLASH_TIME);
 
-                new Handler().postDelayed(() -> {
-
-
-                }, SPLASH_TIME);
-
             } catch (Exception err) {}
         }
     }

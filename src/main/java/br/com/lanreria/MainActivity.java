@@ -123,7 +123,6 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -70,19 +70,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void onDowngrade(SQLiteDatabase sqliteDB, int oldVersion, int newVersion) {
 		UtilLog.LOGI(TAG, "Upgrade database version | old=" + oldVersion + " new=" + newVersion);
 
-		SharedUtils shared;
-		shared = new SharedUtils(this.mActivity);
+		SharedUtils shared = new SharedUtils(this.mActivity);
 		// Login state is cleared together with the tables so the app does not keep a session whose
 		// user row no longer exists.
 		shared.saveBooleanToShared(PrefUser.LOGIN, false);
 		shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(0));
 		shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
-		ImageUtils img_utils;
-		img_utils = new ImageUtils();
+		ImageUtils img_utils = new ImageUtils();
 		img_utils.delete(this.mActivity.getFilesDir().getPath() + Config.POSTER_FOLDER);
-
-		img_utils = new ImageUtils();
 		img_utils.delete(this.mActivity.getFilesDir().getPath() + Config.POSTER_FOLDER_PROFILE);
 
 		// IF EXISTS lets the drops succeed even when a table was never created.
@@ -107,17 +103,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			// Every version change except 1 to 2 wipes login state, cached images and all tables,
 			// then rebuilds them.
-			SharedUtils shared;
-			shared = new SharedUtils(this.mActivity);
+			SharedUtils shared = new SharedUtils(this.mActivity);
 			shared.saveBooleanToShared(PrefUser.LOGIN, false);
 			shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(0));
 			shared.saveStringToShared(PrefEnviroment.SELECTED, "");
 
-			ImageUtils img_utils;
-			img_utils = new ImageUtils();
+			ImageUtils img_utils = new ImageUtils();
 			img_utils.delete(this.mActivity.getFilesDir().getPath() + Config.POSTER_FOLDER);
-
-			img_utils = new ImageUtils();
 			img_utils.delete(this.mActivity.getFilesDir().getPath() + Config.POSTER_FOLDER_PROFILE);
 
 			sqliteDB.execSQL("DROP TABLE IF EXISTS User");

@@ -62,8 +62,7 @@ public class TransactionContent {
         // Without a local course row there is no id to attach sections and contents to, so nothing
         // is requested.
         if (eCourse != null) {
-            ApiHttpClientGET post;
-            post = new ApiHttpClientGET();
+            ApiHttpClientGET post = new ApiHttpClientGET();
             String url = WebService.URL_LMS + "api-v1/course/fullstructure/" + user.getApiKey() + "/" + eEnvironment.getCode() + "/" + course_publickey;
             // the api key is kept out of the log
             String logUrl = WebService.URL_LMS + "api-v1/course/fullstructure/***/" + eEnvironment.getCode() + "/" + course_publickey;

@@ -47,8 +47,7 @@ public class TransactionCourse {
 
         TableCourse courseTable = new TableCourse(eActivity);
 
-        ApiHttpClientGET post;
-        post = new ApiHttpClientGET();
+        ApiHttpClientGET post = new ApiHttpClientGET();
         String url = WebService.URL_LMS + "api-v1/course/get/" + user.getApiKey() + "/" + environment.getCode();
         // the api key is kept out of the log
         String logUrl = WebService.URL_LMS + "api-v1/course/get/***/" + environment.getCode();

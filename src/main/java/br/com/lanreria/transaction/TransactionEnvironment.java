@@ -48,8 +48,7 @@ public class TransactionEnvironment {
 
         TableEnvironment environmentTable = new TableEnvironment(eActivity);
 
-        ApiHttpClientGET post;
-        post = new ApiHttpClientGET();
+        ApiHttpClientGET post = new ApiHttpClientGET();
         String url = WebService.URL_LMS + "api-v1/environment/get/" + user.getApiKey();
 
         try {

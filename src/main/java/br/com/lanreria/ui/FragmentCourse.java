@@ -49,7 +49,6 @@ import br.com.lanreria.utils.DownloadImagemUtil;
 import br.com.lanreria.utils.SharedUtils;
 import br.com.lanreria.utils.UtilLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentCourse extends Fragment {
@@ -212,11 +211,9 @@ public class FragmentCourse extends Fragment {
     }
 
     /**
-     * Reads every stored course into courses and returns the count; the empty ArrayList created
-     * first is discarded as soon as the table result is assigned.
+     * Reads every stored course into courses and returns the count.
      */
     private int getTotalCourse() {
-        courses = new ArrayList<>();
         courses = tableCourse.getAll();
         return courses.size();
     }
@@ -226,7 +223,6 @@ public class FragmentCourse extends Fragment {
     }
 
     private void getCourses() {
-        courses = new ArrayList<>();
         courses = tableCourse.getAll();
     }
 

@@ -113,9 +113,7 @@ public class AndroidUtils {
      */
     public static void alertDialog(final Context context, int idString) {
         try {
-            AlertDialog alerta;
-
-            alerta = new AlertDialog.Builder(context, R.style.DialogStyle)
+            AlertDialog alerta = new AlertDialog.Builder(context, R.style.DialogStyle)
                 .setTitle(context.getString(R.string.app_name))
                 .setMessage(idString).create();
 
@@ -139,9 +137,7 @@ public class AndroidUtils {
     // com msg de string
     public static void alertDialog(final Context context, String messageString) {
         try {
-            AlertDialog alerta;
-
-            alerta = new AlertDialog.Builder(context, R.style.DialogStyle)
+            AlertDialog alerta = new AlertDialog.Builder(context, R.style.DialogStyle)
                 .setTitle(context.getString(R.string.app_name))
                 .setMessage(messageString).create();
 
@@ -167,9 +163,7 @@ public class AndroidUtils {
      */
     public static void alertDialogAndFinish(final Activity context, String messageString) {
         try {
-            AlertDialog alerta;
-
-            alerta = new AlertDialog.Builder(context, R.style.DialogStyle)
+            AlertDialog alerta = new AlertDialog.Builder(context, R.style.DialogStyle)
                 .setTitle(context.getString(R.string.app_name))
                 .setMessage(messageString).create();
 
@@ -426,7 +420,7 @@ public class AndroidUtils {
             return outPutvalue;
         }
         // seta a localidade do device
-        java.util.Locale mLocale = Locale.getDefault();
+        Locale mLocale = Locale.getDefault();
 
         // valores da data
         SimpleDateFormat inputParser = new SimpleDateFormat(inputFormat, mLocale);
@@ -484,7 +478,7 @@ public class AndroidUtils {
      */
     public static String getCurrentDate(){
 
-        java.util.Locale mLocale = Locale.getDefault();
+        Locale mLocale = Locale.getDefault();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", mLocale);
         return dateFormat.format(new Date());
     }
@@ -508,7 +502,7 @@ public class AndroidUtils {
      * @return
      */
     public static String getCurrentDateFormated(String paramTextFormater){
-        java.util.Locale mLocale = Locale.getDefault();
+        Locale mLocale = Locale.getDefault();
         SimpleDateFormat dateFormat = new SimpleDateFormat(paramTextFormater, mLocale);
         return dateFormat.format(new Date());
     }
