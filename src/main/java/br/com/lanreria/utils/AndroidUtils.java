@@ -327,7 +327,7 @@ public class AndroidUtils {
             result = sb.toString();
         }
         catch(Exception e){
-            UtilLog.LOGE(TAG, "Erro de convers\ufffdo " + e);
+            UtilLog.LOGE(TAG, "Erro de conversao " + e);
         }
 
         try{
