@@ -29,7 +29,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
     private final LayoutInflater inflater;
     private final DownloadImagemUtil downloader;
     private ViewHolder holder;
-    private List<Course> eSeries;
+    private List<Course> eCourses;
 
 
     /**
@@ -37,13 +37,13 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
      * update.
      */
     public void setData(List<Course> data) {
-        eSeries = data;
+        eCourses = data;
     }
 
 
     public CourseAdapter(Activity activity, List<Course> items) {
         this.eActivity = activity;
-        this.eSeries = items;
+        this.eCourses = items;
         this.inflater = (LayoutInflater) this.eActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         downloader = new DownloadImagemUtil(eActivity);
@@ -52,12 +52,12 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
     @Override
     public int getCount() {
         // A null list counts as empty, so the list shows no rows instead of failing.
-        return eSeries != null ? eSeries.size() : 0;
+        return eCourses != null ? eCourses.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return eSeries != null ? eSeries.get(position) : null;
+        return eCourses != null ? eCourses.get(position) : null;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Unlike getCount, this assumes the list is not null; it is called only for positions
         // below getCount.
-        Course object = eSeries.get(position);
+        Course object = eCourses.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_course, null);

@@ -30,7 +30,7 @@ public class TaskContent extends AsyncTask<Void, Void, String> {
   private boolean isShowing = false;
   private final Activity activity;
   private final SharedUtils shared;
-  private final EnvironmentCallBack call;
+  private final ContentCallBack call;
   private final User user;
   private final boolean showDialog;
 
@@ -38,14 +38,9 @@ public class TaskContent extends AsyncTask<Void, Void, String> {
 
   private final String currentCourse;
 
-  /**
-   * Never assigned in the code shown.
-   */
-  private String currentEnvironment;
-
 
   public TaskContent(Activity activity, User user, Ambiente eEnvironment, String currentCourse,
-      final EnvironmentCallBack call, boolean showDialog) {
+      final ContentCallBack call, boolean showDialog) {
     this.activity = activity;
     this.user = user;
     this.currentCourse = currentCourse;
@@ -159,7 +154,7 @@ public class TaskContent extends AsyncTask<Void, Void, String> {
   }
 
 
-  public interface EnvironmentCallBack {
+  public interface ContentCallBack {
     void back();
   }
 }

@@ -131,10 +131,10 @@ public class TaskLogin extends AsyncTask<Void, Integer, String> {
 
                     TableUser table = new TableUser(activity);
                     // The id returned by addUser is saved as "AdminId" in its string form.
-                    final long temp = table.addUser(user);
+                    final long userId = table.addUser(user);
 
                     shared.saveBooleanToShared(PrefUser.LOGIN, true);
-                    shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(temp));
+                    shared.saveStringToShared(PrefUser.ADMIN_ID, String.valueOf(userId));
 
                     // BUSCA O AMBIENTE DO USER
                     TransactionEnvironment trans = new TransactionEnvironment(activity, user, true);

@@ -79,14 +79,14 @@ public class FragmentLogin extends Fragment {
             UtilLog.LOGD(TAG, "sem conta");
             // Shows a one-button informational dialog about getting an account; no task is
             // started.
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-            builder1.setMessage("Solicite seu cadastro de acesso ao seu professor. Se você é professor, utilize o Classora acessando www.classora.example ");
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage("Solicite seu cadastro de acesso ao seu professor. Se você é professor, utilize o Classora acessando www.classora.example ");
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "OK",
                     (dialog, id) -> dialog.dismiss());
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         });
         btnLogin.setOnClickListener(view -> {
             UtilLog.LOGD(TAG, "login()");
