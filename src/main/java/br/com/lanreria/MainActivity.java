@@ -69,7 +69,6 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 
         // isUpdating is cleared on every creation of this activity, so a true value never outlives
         // the next launch.
-        shared = new SharedUtils(this);
         if(shared.getBooleanFromShared(PrefUser.ISUPDATING, false)) {
             // reset isUpdating
             shared.saveBooleanToShared(PrefUser.ISUPDATING, false);
